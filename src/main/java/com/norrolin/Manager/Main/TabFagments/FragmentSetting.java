@@ -223,6 +223,7 @@ public class FragmentSetting extends Fragment {
                     pictureSwitch.setChecked(true);
                     ispic = true;
                     HelperUtils.saveSwitch(mContext, ispic);
+                    listterner.process("true");
                 }
                 break;
         }
