@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -104,9 +102,7 @@ public class AllFileTest extends AppTestSupport {
         assertEquals(View.GONE, backBar.getVisibility());
 
         upload("c.txt", "c", "/");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.refresh))).onRefresh();
+        pullToRefresh(page.findViewById(R.id.refresh));
         waitForRows(Arrays.asList("docs", "c.txt", "b.txt", "a.txt"));
     }
 

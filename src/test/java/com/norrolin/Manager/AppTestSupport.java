@@ -1,6 +1,7 @@
 package com.norrolin.Manager;
 
 import android.app.Application;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -116,8 +119,29 @@ public abstract class AppTestSupport {
 
     /** Posts to the stub server directly, as another party would. */
     protected String post(String pathAndQuery) throws IOException {
+        return post(pathAndQuery, null, null);
+    }
+
+    /** Posts to the stub server directly, with a session and a body when given. */
+    protected String post(String pathAndQuery, String session, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + pathAndQuery).openConnection();
         connection.setRequestMethod("POST");
+        if (session != null) {
+            connection.setRequestProperty("Session", session);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(body);
+            out.close();
+        }
         return new String(DataUtils.readAll(connection.getInputStream()), "UTF-8");
+    }
+
+    /** Pulls a list down, as a user's swipe does. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

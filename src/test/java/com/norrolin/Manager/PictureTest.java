@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,15 +121,9 @@ public class PictureTest extends AppTestSupport {
     public void pictureDateThatDoesNotParseLeavesTimelineEmpty() throws Exception {
         File red = picture(new File(app.getCacheDir(), "red.png"), 0xdd2222, today);
         String session = new JSONObject(post("/login?mail=pics@example.com&pwd=secret1")).getString("session");
-        HttpURLConnection upload = (HttpURLConnection) new URL(server.address()
-                + "/upload?path=%2F&name=red.png&lastFixTime=yesterday").openConnection();
-        upload.setRequestMethod("POST");
-        upload.setRequestProperty("Session", session);
-        upload.setDoOutput(true);
-        OutputStream out = upload.getOutputStream();
-        out.write(java.nio.file.Files.readAllBytes(red.toPath()));
-        out.close();
-        assertEquals(200, new JSONObject(new String(DataUtils.readAll(upload.getInputStream()), "UTF-8")).getInt("errcode"));
+        String answer = post("/upload?path=%2F&name=red.png&lastFixTime=yesterday", session,
+                java.nio.file.Files.readAllBytes(red.toPath()));
+        assertEquals(200, new JSONObject(answer).getInt("errcode"));
 
         View page = openPictures();
         final View empty = page.findViewById(R.id.picture_empty);

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -132,9 +130,7 @@ public class TabsTest extends AppTestSupport {
         waitFor(() -> page.findViewById(R.id.mail_empty).getVisibility() == View.VISIBLE);
 
         post("/mail/deliver?to=tabs%40example.com&title=Hello&sender=boss%40example.com&contentText=See+you");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.refresh))).onRefresh();
+        pullToRefresh(page.findViewById(R.id.refresh));
         waitFor(() -> rows(list).size() == 1);
         assertTrue(rows(list).get(0).startsWith("Hello\nboss@example.com"));
         list.getChildAt(0).performClick();
