@@ -211,22 +211,16 @@ public class CloudServer {
         file.type = typeOf(file.ext);
         file.id = UUID.randomUUID() + "." + file.ext;
         file.lastFixTime = q.get("lastFixTime");
-        JSONObject record = new JSONObject().put("transferred", 0)
-                .put("totalSize", Long.parseLong(exchange.getRequestHeaders().getFirst("Content-Length")));
-        account.uploads.add(record);
         byte[] data = readAll(exchange.getRequestBody());
-        record.put("transferred", data.length);
+        account.uploads.add(new JSONObject().put("transferred", data.length)
+                .put("totalSize", Long.parseLong(exchange.getRequestHeaders().getFirst("Content-Length"))));
         file.file = new File(dataFolder, file.id);
         Files.write(file.file.toPath(), data);
         if (file.type.equals("image")) {
             file.tag = sceneOf(data);
         }
-        for (int i = 0; i < account.files.size(); i++) {
-            Stored old = account.files.get(i);
-            if (old.folder.equals(folder) && old.name.equals(file.name) && old.ext.equals(file.ext)) {
-                account.files.remove(i);
-            }
-        }
+        account.files.removeIf(old -> old.folder.equals(folder) && old.name.equals(file.name)
+                && old.ext.equals(file.ext));
         account.files.add(file);
         stored.put(file.id, file);
         return code(200, "");
