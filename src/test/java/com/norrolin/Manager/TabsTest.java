@@ -1,6 +1,7 @@
 package com.norrolin.Manager;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -23,11 +24,16 @@ import com.norrolin.Manager.Utils.DataUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,5 +146,34 @@ public class TabsTest extends AppTestSupport {
         assertEquals("tabs@example.com", ((TextView) mail.findViewById(R.id.mail_receiver)).getText().toString());
         assertEquals("See you", ((TextView) mail.findViewById(R.id.mail_content)).getText().toString());
         assertTrue(((TextView) mail.findViewById(R.id.mail_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void leavingTheMainScreenWhilePagesLoadClosesTheirDialogs() throws Exception {
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        int shown = ShadowDialog.getShownDialogs().size();
+        synchronized (server) {
+            // The stub server answers under this lock, so every page's load is still running when
+            // the screen goes.
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 1; i < 6; i++) {
+                main.get().switchFragment(i);
+                View decor = main.get().getWindow().getDecorView();
+                decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, 1080, 1920);
+            }
+            assertEquals(shown + 7, ShadowDialog.getShownDialogs().size());
+            main.pause().stop().destroy();
+        }
+        for (Thread loader : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(loader) && loader.getName().startsWith("Thread-")) {
+                loader.join(10000);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, shown + 7)) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }

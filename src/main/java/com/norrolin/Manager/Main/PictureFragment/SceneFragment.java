@@ -191,7 +191,7 @@ public class SceneFragment extends Fragment{
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (message.what == IS_FINISH) {
+            if (message.what == IS_FINISH && sceneView != null) {
                 if (pictureKeyList.size() > 0) {
                     sceneView.setVisibility(View.VISIBLE);
                     pictureEmpty.setVisibility(View.GONE);
@@ -240,5 +240,9 @@ public class SceneFragment extends Fragment{
         super.onDestroyView();
         // This nulls the bound views. A second call throws.
         unbinder.unbind();
+        // A load still running finds the views unbound and leaves them; its dialog goes here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

@@ -73,7 +73,7 @@ public class TimeLineFragment extends Fragment {
         public void handleMessage(Message msg) {
             // This arrives once per load, even when parsing threw, because the worker sends it
             // from finally. An empty list shows the empty text instead.
-            if (msg.what == IS_FINISH) {
+            if (msg.what == IS_FINISH && timeLineView != null) {
                 if (pictureKeyList.size() > 0) {
                     timeLineView.setVisibility(View.VISIBLE);
                     pictureEmpty.setVisibility(View.GONE);
@@ -236,5 +236,9 @@ public class TimeLineFragment extends Fragment {
         super.onDestroyView();
         // This clears the bound view fields, which stay null until onCreateView binds again.
         unbinder.unbind();
+        // A load still running finds the views unbound and leaves them; its dialog goes here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

@@ -709,7 +709,7 @@ public class FragmentAllFile extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == IS_FINISH) {
+            if (msg.what == IS_FINISH && recyclerView != null) {
                 if (allFileList.size() > 0) {
                     fileempty.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class FragmentAllFile extends Fragment {
                 // the branch that created it.
                 dialog.dismiss();
             }
-            if (msg.what == IS_COMPLETE) {
+            if (msg.what == IS_COMPLETE && recyclerView != null) {
                 initData(path);
             }
             if (msg.what == IS_UPLOAD) {
@@ -768,5 +768,9 @@ public class FragmentAllFile extends Fragment {
         super.onDestroyView();
         // Releases the ButterKnife bindings made in onCreateView together with the view.
         unbinder.unbind();
+        // A load still running finds the views unbound and leaves them; its dialog goes here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

@@ -73,7 +73,7 @@ public class FragmentMail extends Fragment {
         public void handleMessage(Message msg) {
             // This arrives once per load, even after a JSON failure. Mails read before the failure
             // are still shown.
-            if (msg.what == IS_FINISH) {
+            if (msg.what == IS_FINISH && mailListView != null) {
                 if (mailList.size() > 0) {
                     mailListView.setVisibility(View.VISIBLE);
                     mailEmpty.setVisibility(View.GONE);
@@ -203,5 +203,9 @@ public class FragmentMail extends Fragment {
         super.onDestroyView();
         // This nulls the bound views; they are set again only by the next onCreateView.
         unbinder.unbind();
+        // A load still running finds the views unbound and leaves them; its dialog goes here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

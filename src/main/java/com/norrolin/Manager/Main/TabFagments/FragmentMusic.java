@@ -72,7 +72,7 @@ public class FragmentMusic extends Fragment {
         public void handleMessage(Message msg) {
             // The loader sends this from a finally block, so it arrives even after a
             // JSONException. That is what dismisses the non-cancelable loading dialog.
-            if (msg.what == IS_FINISH) {
+            if (msg.what == IS_FINISH && musicListView != null) {
                 if (musicList.size() > 0) {
                     musicListView.setVisibility(View.VISIBLE);
                     musicempty.setVisibility(View.GONE);
@@ -227,5 +227,9 @@ public class FragmentMusic extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // A load still running finds the views unbound and leaves them; its dialog goes here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

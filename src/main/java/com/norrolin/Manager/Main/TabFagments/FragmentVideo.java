@@ -77,7 +77,7 @@ public class FragmentVideo extends Fragment {
 
             // An empty list shows the empty text instead of the list. A JSONException that left
             // the list empty ends up here too.
-            if(msg.what == IS_FINISH){
+            if(msg.what == IS_FINISH && videoListView != null){
                 if(videoList.size() > 0){
                     videoListView.setVisibility(View.VISIBLE);
                     videoempty.setVisibility(View.GONE);
@@ -247,5 +247,9 @@ public class FragmentVideo extends Fragment {
         super.onDestroyView();
         // Nulls the bound views. A second unbind throws IllegalStateException.
         unbinder.unbind();
+        // A load still running finds the views unbound and leaves them; its dialog goes here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

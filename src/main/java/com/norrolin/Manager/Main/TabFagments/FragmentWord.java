@@ -78,7 +78,7 @@ public class FragmentWord extends Fragment {
         @Override
         public void handleMessage(Message msg) {
 
-            if(msg.what == IS_FINISH){
+            if(msg.what == IS_FINISH && wordListView != null){
                 // An empty or failed load shows the empty text instead of the list.
                 if(wordList.size() > 0){
                     wordListView.setVisibility(View.VISIBLE);
@@ -305,5 +305,9 @@ public class FragmentWord extends Fragment {
         super.onDestroyView();
         // Nulls the bound views. A second unbind throws IllegalStateException.
         unbinder.unbind();
+        // A load still running finds the views unbound and leaves them; its dialog goes here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }
