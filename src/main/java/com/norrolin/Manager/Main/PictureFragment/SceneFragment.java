@@ -2,12 +2,10 @@ package com.norrolin.Manager.Main.PictureFragment;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -31,6 +29,7 @@ import com.norrolin.Manager.bean.PictureKey;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -109,8 +108,6 @@ public class SceneFragment extends Fragment{
             int height = 550;
             dialog.getWindow().setLayout(width,height);
             new Thread(new Runnable() {
-                // List.sort exists only from API 24 on.
-                @RequiresApi(api = Build.VERSION_CODES.N)
                 @Override
                 public void run() {
                         try {
@@ -138,7 +135,7 @@ public class SceneFragment extends Fragment{
                             // 86,400,000. For example, s1 on day 19000 and s2 on day 19002 gives
                             // 2, so s1 sorts after s2. Pictures from the same UTC day compare
                             // equal and keep their input order.
-                            allPicture.sort(new Comparator<PictureKey.PictureInfo>() {
+                            Collections.sort(allPicture, new Comparator<PictureKey.PictureInfo>() {
                                 @Override
                                 public int compare(PictureKey.PictureInfo s1, PictureKey.PictureInfo s2) {
                                     return (int) (s2.getImportTime().getTime()/ (24 * 60 * 60 * 1000))

@@ -2,12 +2,10 @@ package com.norrolin.Manager.Main.PictureFragment;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -30,6 +28,7 @@ import com.norrolin.Manager.bean.PictureKey;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -131,9 +130,6 @@ public class TimeLineFragment extends Fragment {
             // density.
             dialog.getWindow().setLayout(550,550);
             new Thread(new Runnable() {
-                // List.sort below needs API level 24. This annotation marks that requirement; it
-                // does not check the device level.
-                @RequiresApi(api = Build.VERSION_CODES.N)
                 @Override
                 public void run() {
                     try {
@@ -155,7 +151,7 @@ public class TimeLineFragment extends Fragment {
                         }
                         if (allPicture.size() > 0) {
                             // newest day first
-                            allPicture.sort(new Comparator<PictureKey.PictureInfo>() {
+                            Collections.sort(allPicture, new Comparator<PictureKey.PictureInfo>() {
                                 @Override
                                 public int compare(PictureKey.PictureInfo o1, PictureKey.PictureInfo o2) {
                                     // This compares whole days (milliseconds / 86,400,000) with
