@@ -227,22 +227,32 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void run() {
                 int time = 60;
-                for (int i = 0; i < time; i++) {
+                for (int i = 0; i < time && !isDestroyed(); i++) {
                     Message msg = myHandler.obtainMessage(1);
                     msg.arg1 = time - i;
                     myHandler.sendMessage(msg);
                     try {
-                        scode.setClickable(false);
-                        scode.setBackground(getDrawable(R.drawable.button_scode_gray));
-                        scode.setTextColor(getApplicationContext().getResources().getColor(R.color.text_Grey));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                scode.setClickable(false);
+                                scode.setBackground(getDrawable(R.drawable.button_scode_gray));
+                                scode.setTextColor(getApplicationContext().getResources().getColor(R.color.text_Grey));
+                            }
+                        });
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                scode.setBackground(getDrawable(R.drawable.button_scode));
-                scode.setTextColor(getApplicationContext().getResources().getColor(R.color.colorPrimary));
-                scode.setClickable(true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        scode.setBackground(getDrawable(R.drawable.button_scode));
+                        scode.setTextColor(getApplicationContext().getResources().getColor(R.color.colorPrimary));
+                        scode.setClickable(true);
+                    }
+                });
                 myHandler.sendEmptyMessage(2);
             }
         }.start();
