@@ -103,6 +103,8 @@ public class FragmentMenu extends Fragment{
                     ic_unselect.getResourceId(i,0));
             listMenu.add(menuItem);
         }
+        ic_selected.recycle();
+        ic_unselect.recycle();
 
         //适配器，绑定MenuItemAdapter
         adapter = new MenuItemAdapter(getActivity(),R.layout.item_menu_list,listMenu);

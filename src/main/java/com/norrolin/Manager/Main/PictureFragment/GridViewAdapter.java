@@ -40,7 +40,7 @@ public class GridViewAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int i) {
-        return pictureList.size();
+        return pictureList.get(i);
     }
 
     @Override

@@ -63,6 +63,7 @@ import com.norrolin.library.utils.FileUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -455,6 +456,11 @@ public class FragmentAllFile extends Fragment {
         // The whole image is decoded at full size to fill the preview.
         FileInputStream fis = new FileInputStream(picpath);
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ImageView imagepic = dialog.findViewById(R.id.pic);
         imagepic.setImageBitmap(bitmap);
         dialog.show();
