@@ -404,7 +404,7 @@ public class FragmentAllFile extends Fragment {
                 if (HelperUtils.isNetworkAvailable(mContext)) {
                     // Runtime permissions exist from API 23. Below that, permissions are granted
                     // at install, so the action starts directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!checkPermmissions(1)) {
                             requestPermissions(1);
                         } else {
@@ -424,7 +424,7 @@ public class FragmentAllFile extends Fragment {
             @Override
             public void onClick(View v) {
                 if (HelperUtils.isNetworkAvailable(mContext)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!checkPermmissions(2)) {
                             requestPermissions(2);
                         } else {
@@ -506,7 +506,7 @@ public class FragmentAllFile extends Fragment {
      */
     private void initiateAlbum() {
         // Multi-pick of up to 10 images without a camera tile. The picked paths come back in
-        // onActivityResult under request code 10002.
+        // onActivityResult under PhotoPickConfig.PICK_REQUEST_CODE.
         new PhotoPickConfig.Builder(getActivity())
                 .imageLoader(new GlideImageLoader())
                 .spanCount(PhotoPickConfig.GRID_SPAN_COUNT)
@@ -542,8 +542,8 @@ public class FragmentAllFile extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-        if (resultCode != -1)
+        // Cancelled or failed results are ignored.
+        if (resultCode != Activity.RESULT_OK)
             return;
         switch (requestCode) {
             case REQUEST_TAKE_PHOTO_CODE:
@@ -556,8 +556,8 @@ public class FragmentAllFile extends Fragment {
                     }
                 }
                 break;
-            case 10002://pictures picked from the album
-                final ArrayList<String> photoLists = data.getStringArrayListExtra("extra_string_array_list");
+            case PhotoPickConfig.PICK_REQUEST_CODE://pictures picked from the album
+                final ArrayList<String> photoLists = data.getStringArrayListExtra(PhotoPickConfig.EXTRA_STRING_ARRAY_LIST);
                 // An empty or missing selection uploads nothing.
                 if (photoLists == null || photoLists.isEmpty()) {
                     return;
