@@ -313,8 +313,8 @@ public class RegisterActivity extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            ((Throwable) data).printStackTrace();
                             Throwable throwable = (Throwable) data;
+                            throwable.printStackTrace();
                             JSONObject object = new JSONObject(throwable.getMessage());
                             String des = object.optString("detail");
                             int status = object.optInt("status");

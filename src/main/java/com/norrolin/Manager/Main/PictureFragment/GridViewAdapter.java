@@ -58,7 +58,7 @@ public class GridViewAdapter extends BaseAdapter{
             // Cells are inflated without a parent and only when no recycled view is given.
             view = View.inflate(context, R.layout.item_grid_view, null);
             hold = new ViewHold();
-            hold.imageView = (MyImageView) view.findViewById(R.id.grid_image);
+            hold.imageView = view.findViewById(R.id.grid_image);
             hold.linearLayout = view.findViewById(R.id.item_linearlayout);
             //通过setTag，将ViewHolder存储在View中
             view.setTag(hold);

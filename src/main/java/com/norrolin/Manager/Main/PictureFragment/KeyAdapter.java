@@ -50,8 +50,7 @@ public class KeyAdapter extends RecyclerView.Adapter{
         // This field keeps only the most recently inflated row.
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_picture,parent,false);
 
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override

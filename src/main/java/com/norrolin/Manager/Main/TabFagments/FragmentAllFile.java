@@ -240,7 +240,7 @@ public class FragmentAllFile extends Fragment {
                     JSONObject jsonObject = allFileList.get(position);
                     // The presence of "fileName" is the only thing that tells a file from a
                     // folder. Folder entries must carry "path" and "name".
-                    if ((jsonObject).has("fileName")) {//an entry with fileName is a file
+                    if (jsonObject.has("fileName")) {//an entry with fileName is a file
                         String type = jsonObject.getString("type");//selects the preview for the file type
                         // Document types open in TbsReaderActivity, which needs storage
                         // permission. If it is missing, url and fileType are kept in url1/type1
@@ -271,7 +271,7 @@ public class FragmentAllFile extends Fragment {
                                 StringBuffer fileNametoShow = new StringBuffer().append(jsonObject.getString("fileName")).append(".").append(jsonObject.getString("fileType"));
                                 Intent intent = new Intent(mContext, PlayerActivity.class);
                                 intent.putExtra("type", type);
-                                intent.putExtra("playerURL", (allFileList.get(position)).getString("url"));
+                                intent.putExtra("playerURL", allFileList.get(position).getString("url"));
                                 intent.putExtra("filename", fileNametoShow.toString());
                                 startActivity(intent);
                             }
@@ -632,9 +632,9 @@ public class FragmentAllFile extends Fragment {
     //permission check: flag 1 needs camera and storage, otherwise storage only
     private boolean checkPermmissions(int flag) {
         boolean permission1 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) ==
-                PackageManager.PERMISSION_GRANTED ? true : false;
+                PackageManager.PERMISSION_GRANTED;
         boolean permission2 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
-                PackageManager.PERMISSION_GRANTED ? true : false;
+                PackageManager.PERMISSION_GRANTED;
         if (flag == 1) {
             if (!permission1 || !permission2) {
                 return false;

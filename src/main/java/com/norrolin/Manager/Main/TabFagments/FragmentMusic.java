@@ -163,7 +163,7 @@ public class FragmentMusic extends Fragment {
         musicList = new ArrayList<>();
         if(HelperUtils.isNetworkAvailable(mContext)){
             dialog = new AlertDialog.Builder(mContext).create();
-            View dialogView = android.view.View.inflate(mContext, R.layout.dialog_loading, null);
+            View dialogView = View.inflate(mContext, R.layout.dialog_loading, null);
             dialog.setView(dialogView, 0, 0, 0, 0);
             dialog.setCancelable(false);
             dialog.show();
@@ -217,7 +217,7 @@ public class FragmentMusic extends Fragment {
                             ToastUtil.showToast(mContext,"网络连接失败！");
                         }
                         swipeRefreshLayout.setRefreshing(false);
-                    };
+                    }
                 });
             }
         });

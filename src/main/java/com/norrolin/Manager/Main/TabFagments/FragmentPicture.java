@@ -80,7 +80,6 @@ public class FragmentPicture extends Fragment{
             // Tapping the tab that is already selected does nothing.
             @Override
             public void onTabReselected(int position) {
-                return ;
             }
         });
         // The cast requires the host activity to be MainActivity.
