@@ -350,16 +350,15 @@ public class RegisterActivity extends AppCompatActivity {
 
     // 校验后提交验证码
     public void Register(View view) {
-        String p = textphone.getText().toString();
-        String t = textscode.getText().toString();
-        String e = textmail.getText().toString();
-        String k = textpassword.getText().toString();
-        if (!(k.length() >= 6 && k.length() <= 16)) {
+        String phone = textphone.getText().toString();
+        String code = textscode.getText().toString();
+        String password = textpassword.getText().toString();
+        if (!(password.length() >= 6 && password.length() <= 16)) {
             Toast.makeText(this, "密码长度应在6-16位之间", Toast.LENGTH_SHORT).show();
-        } else if (t == null || t.length() != 4) {
+        } else if (code == null || code.length() != 4) {
             Toast.makeText(this, "验证码长度不正确", Toast.LENGTH_SHORT).show();
         } else {
-            SMSSDK.submitVerificationCode("86", p, textscode.getText().toString());
+            SMSSDK.submitVerificationCode("86", phone, code);
         }
     }
 

@@ -119,15 +119,15 @@ public class SceneFragment extends Fragment{
                                 // Only yyyy-MM-dd parses. One bad date throws ParseException,
                                 // which skips the grouping below, so pictureKeyList stays empty
                                 // and the empty view is shown.
-                                String diyTime0 = json.getJSONObject(i).getString("lastFixTime");
+                                String lastFixTime = json.getJSONObject(i).getString("lastFixTime");
                                 SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
-                                pictureInfo.setImportTime(simple.parse(diyTime0));
+                                pictureInfo.setImportTime(simple.parse(lastFixTime));
                                 pictureInfo.setUrl(json.getJSONObject(i).getString("url"));
-                                JSONArray json1 = json.getJSONObject(i).getJSONArray("tags");
+                                JSONArray tags = json.getJSONObject(i).getJSONArray("tags");
                                 // Only the first tag counts. An empty tags array throws
                                 // JSONException and aborts the load the same way.
-                                pictureInfo.setTag(json1.getString(0));
-                                keyTag.add(json1.getString(0));
+                                pictureInfo.setTag(tags.getString(0));
+                                keyTag.add(tags.getString(0));
                                 allPicture.add(pictureInfo);
                             }
 
@@ -146,9 +146,9 @@ public class SceneFragment extends Fragment{
                             // loads. Within a section the date order holds, because pictures are
                             // appended in sorted order.
                             Map<String, List<PictureKey.PictureInfo>> tagList = new HashMap<>();
-                            for (String j : keyTag) {
+                            for (String tag : keyTag) {
                                 List<PictureKey.PictureInfo> pictureInfoList = new ArrayList<>();
-                                tagList.put(j, pictureInfoList);
+                                tagList.put(tag, pictureInfoList);
                             }
                             for (int m = 0; m < allPicture.size(); m++) {
                                 // Every tag went into keyTag while parsing, so get finds a list

@@ -157,9 +157,9 @@ public class TimeLineFragment extends Fragment {
                                     // This compares whole days (milliseconds / 86,400,000) with
                                     // the operands swapped. For example, o1 on day 18999 and o2 on
                                     // day 19000 gives 1, so o1 sorts after o2.
-                                    long mDay1 = o2.getImportTime().getTime() / (1000 * 60 * 60 * 24);
-                                    long mDay2 = o1.getImportTime().getTime() / (1000 * 60 * 60 * 24);
-                                    return (int) (mDay1 - mDay2);
+                                    long day2 = o2.getImportTime().getTime() / (1000 * 60 * 60 * 24);
+                                    long day1 = o1.getImportTime().getTime() / (1000 * 60 * 60 * 24);
+                                    return (int) (day2 - day1);
                                 }
                             });
                             // group consecutive pictures with the same import date
