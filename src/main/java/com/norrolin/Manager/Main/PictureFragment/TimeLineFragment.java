@@ -163,28 +163,28 @@ public class TimeLineFragment extends Fragment {
                                 }
                             });
                             // group consecutive pictures with the same import date
-                            Date tmp = allPicture.get(0).getImportTime();
-                            List<PictureKey.PictureInfo> tmpList = new ArrayList<>();
+                            Date groupDay = allPicture.get(0).getImportTime();
+                            List<PictureKey.PictureInfo> groupList = new ArrayList<>();
                             // Group headers use a year年month月day日 label.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                             for (int i = 0; i < allPicture.size(); i++) {
                                 // Exact millisecond equality works as a same-day test only because
                                 // every time was parsed from a date-only string.
-                                if (tmp.getTime() == allPicture.get(i).getImportTime().getTime()) {
-                                    tmpList.add(allPicture.get(i));
+                                if (groupDay.getTime() == allPicture.get(i).getImportTime().getTime()) {
+                                    groupList.add(allPicture.get(i));
                                 } else {
-                                    if (tmp.getTime() != allPicture.get(i).getImportTime().getTime()) {
-                                        pictureKeyList.add(new PictureKey(sdf.format(tmp), tmpList));
-                                        tmp = allPicture.get(i).getImportTime();
-                                        tmpList = new ArrayList<>();
-                                        tmpList.add(allPicture.get(i));
+                                    if (groupDay.getTime() != allPicture.get(i).getImportTime().getTime()) {
+                                        pictureKeyList.add(new PictureKey(sdf.format(groupDay), groupList));
+                                        groupDay = allPicture.get(i).getImportTime();
+                                        groupList = new ArrayList<>();
+                                        groupList.add(allPicture.get(i));
                                     }
                                 }
                                 // The last group is flushed when the final element is reached,
                                 // since no later date change would add it. A single picture yields
                                 // one group holding one item.
                                 if (i == allPicture.size() - 1)
-                                    pictureKeyList.add(new PictureKey(sdf.format(tmp), tmpList));
+                                    pictureKeyList.add(new PictureKey(sdf.format(groupDay), groupList));
                             }
                         }
                     } catch (JSONException e) {

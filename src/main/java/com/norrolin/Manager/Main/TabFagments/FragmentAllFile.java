@@ -95,8 +95,8 @@ public class FragmentAllFile extends Fragment {
     private static int IS_FINISH = 1;
     private static int IS_COMPLETE = 2;
     private static int IS_UPLOAD = 3;
-    private String url1;
-    private String type1;
+    private String pendingUrl;
+    private String pendingType;
 
 
     @BindView(R.id.allfilerecycler)
@@ -243,9 +243,9 @@ public class FragmentAllFile extends Fragment {
                     if (jsonObject.has("fileName")) {//an entry with fileName is a file
                         String type = jsonObject.getString("type");//selects the preview for the file type
                         // Document types open in TbsReaderActivity, which needs storage
-                        // permission. If it is missing, url and fileType are kept in url1/type1
-                        // and the document opens from onRequestPermissionsResult under
-                        // REQUEST_PERMISSION_CODE4.
+                        // permission. If it is missing, url and fileType are kept in
+                        // pendingUrl/pendingType and the document opens from
+                        // onRequestPermissionsResult under REQUEST_PERMISSION_CODE4.
                         if ("pdf".equals(type) || "word".equals(type) || "txt".equals(type) || "ppt".equals(type) || "excel".equals(type)) {
                             // Flag 2 checks storage permission only.
                             if (checkPermmissions(2)) {
@@ -256,8 +256,8 @@ public class FragmentAllFile extends Fragment {
                                 intent.putExtra("TYPE", typee);
                                 startActivity(intent);
                             } else {
-                                url1 = allFileList.get(position).getString("url");
-                                type1 = allFileList.get(position).getString("fileType");
+                                pendingUrl = allFileList.get(position).getString("url");
+                                pendingType = allFileList.get(position).getString("fileType");
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE4);
                             }
                         } else if ("video".equals(type) || "audio".equals(type)) {
@@ -699,8 +699,8 @@ public class FragmentAllFile extends Fragment {
             }
             if (premission) {
                 Intent intent = new Intent(mContext, TbsReaderActivity.class);
-                intent.putExtra("URL", url1);
-                intent.putExtra("TYPE", type1);
+                intent.putExtra("URL", pendingUrl);
+                intent.putExtra("TYPE", pendingType);
                 startActivity(intent);
             } else {
                 ToastUtil.showToast(mContext, "\u6587\u6863\u9884\u89c8\u9700\u8981\u83b7\u53d6\u5b58\u50a8\u6743\u9650\u65b9\u80fd\u6b63\u5e38\u4f7f\u7528\uff01");

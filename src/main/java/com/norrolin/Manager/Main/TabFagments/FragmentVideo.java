@@ -127,19 +127,19 @@ public class FragmentVideo extends Fragment {
                 // With no network the tap is ignored and gives no feedback.
                 if(HelperUtils.isNetworkAvailable(mContext)) {
                     try {
-                        JSONObject temp = videoList.get(position);
-                        String type = temp.getString("type");
+                        JSONObject file = videoList.get(position);
+                        String type = file.getString("type");
                         Intent intent = new Intent(mContext, PlayerActivity.class);
                         // The display name joins fileName and fileType with a dot, e.g. "clip" and
                         // "mp4" give "clip.mp4".
                         StringBuffer stringBuffer = new StringBuffer();
-                        stringBuffer.append(temp.getString("fileName"))
+                        stringBuffer.append(file.getString("fileName"))
                                 .append(".")
-                                .append(temp.getString("fileType"));
+                                .append(file.getString("fileType"));
 
                         intent.putExtra("type", type);
                         intent.putExtra("filename",stringBuffer.toString());
-                        intent.putExtra("playerURL", temp.getString("url"));
+                        intent.putExtra("playerURL", file.getString("url"));
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -193,9 +193,9 @@ public class FragmentVideo extends Fragment {
                     try {
                         // Runs off the main thread. Each entry of "files" must carry the keys read
                         // in the click listener.
-                        JSONArray temp = DataUtils.getVideos().getJSONArray("files");
-                        for (int i = 0; i < temp.length(); i++) {
-                            videoList.add(temp.getJSONObject(i));
+                        JSONArray files = DataUtils.getVideos().getJSONArray("files");
+                        for (int i = 0; i < files.length(); i++) {
+                            videoList.add(files.getJSONObject(i));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -97,11 +97,11 @@ public class FragmentWord extends Fragment {
     };
 
     /**
-     * url1 and type1 hold the tapped row while a permission request is pending.
+     * pendingUrl and pendingType hold the tapped row while a permission request is pending.
      * onRequestPermissionsResult reads them back.
      */
-    private String url1;
-    private String type1;
+    private String pendingUrl;
+    private String pendingType;
 
     /**
      * onRequestPermissionsResult acts only on this code.
@@ -150,8 +150,8 @@ public class FragmentWord extends Fragment {
                             intent.putExtra("TYPE", type);
                             startActivity(intent);
                         } else {
-                            url1 = wordList.get(position).getString("url");
-                            type1 = wordList.get(position).getString("fileType");
+                            pendingUrl = wordList.get(position).getString("url");
+                            pendingType = wordList.get(position).getString("fileType");
                             // Fragment.requestPermissions delivers the result to this fragment's
                             // onRequestPermissionsResult.
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE4);
@@ -212,9 +212,9 @@ public class FragmentWord extends Fragment {
                     try {
                         // Runs off the main thread. Each entry of "files" needs "url" and
                         // "fileType" for the click handler.
-                        JSONArray temp = DataUtils.getDocuments().getJSONArray("files");
-                        for (int i = 0; i < temp.length(); i++) {
-                            wordList.add(temp.getJSONObject(i));
+                        JSONArray files = DataUtils.getDocuments().getJSONArray("files");
+                        for (int i = 0; i < files.length(); i++) {
+                            wordList.add(files.getJSONObject(i));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -289,12 +289,12 @@ public class FragmentWord extends Fragment {
 
                 if(access){
                     Intent intent = new Intent(mContext, TbsReaderActivity.class);
-                    intent.putExtra("URL", url1);
-                    intent.putExtra("TYPE", type1);
+                    intent.putExtra("URL", pendingUrl);
+                    intent.putExtra("TYPE", pendingType);
                     startActivity(intent);
                 }else {
-                    // On denial nothing opens. url1 and type1 keep their values until the next
-                    // request overwrites them.
+                    // On denial nothing opens. pendingUrl and pendingType keep their values until
+                    // the next request overwrites them.
                     ToastUtil.showToast(mContext,"文档预览需要获取存储权限方能正常使用！");
                 }
         }
