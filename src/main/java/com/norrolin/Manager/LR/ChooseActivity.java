@@ -40,12 +40,12 @@ public class ChooseActivity extends AppCompatActivity {
     }
 
     public void Login(View view) {
-        String m = mail.getText().toString();
-        String p = password.getText().toString();
-        if (TextUtils.isEmpty(m) || TextUtils.isEmpty(p)) {
+        String userMail = mail.getText().toString();
+        String pwd = password.getText().toString();
+        if (TextUtils.isEmpty(userMail) || TextUtils.isEmpty(pwd)) {
             ToastUtil.showToast(this, getString(R.string.login_empty));
         } else {
-            signIn(m, p);
+            signIn(userMail, pwd);
         }
     }
 
@@ -53,18 +53,18 @@ public class ChooseActivity extends AppCompatActivity {
         startActivity(new Intent(this, RegisterActivity.class));
     }
 
-    private void signIn(final String m, final String p) {
+    private void signIn(final String userMail, final String pwd) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final JSONObject json = DataUtils.login(m, p);
+                final JSONObject json = DataUtils.login(userMail, pwd);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject data = json.optJSONObject("userData");
                         if (json.optInt("errcode") == 200 && data != null) {
                             User user = new User(data.optString("avatarUrl"), data.optString("userName"),
-                                    data.optString("email"), data.optString("phone"), p);
+                                    data.optString("email"), data.optString("phone"), pwd);
                             HelperUtils.saveUser(ChooseActivity.this, user);
                             startActivity(new Intent(ChooseActivity.this, MainActivity.class).putExtra("user", user));
                             finish();
